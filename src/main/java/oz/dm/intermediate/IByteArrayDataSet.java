@@ -145,8 +145,8 @@ public final class IByteArrayDataSet extends IDataSet {
 			case Types.BIT: {
 				boolean boolval = false;
 				// Only the exact lowercase text "true" gives true; "TRUE" or "1" writes false.
-				// This type has no null flag.
-				String tmp = value.toString();
+				// This type has no null flag; a null value writes false.
+				String tmp = String.valueOf(value);
 				if (tmp.equals("true")) {
 					boolval = true;
 				}
@@ -525,8 +525,8 @@ public final class IByteArrayDataSet extends IDataSet {
 						}
 						// With conversion, the whole column is copied into memory and handed to
 						// the converter as a ByteArrayInputStream. The converter must return an
-						// InputStream, which is dumped with length -1; a failure logs a warning
-						// and returns null.
+						// InputStream, which is dumped with length -1; a failure logs a warning,
+						// writes the null marker and returns null.
 						if (doConvert && securityEnabled) {
 							//---- this code will make byte[] to inputstream
 							java.io.ByteArrayOutputStream oStream2 = new java.io.ByteArrayOutputStream();
@@ -538,6 +538,7 @@ public final class IByteArrayDataSet extends IDataSet {
 								DumpStream(oStream,-1,(InputStream) securityDataField.convert(cat, request, ozconn, resultStream, columnName, sqlType));
 							} catch (Exception e) {
 								cat.warn(e.getMessage());
+								DumpStream(oStream,-1,null);
 								return null;
 							} finally {
 								StreamUtil.closeQuietly(resultStream);
@@ -725,7 +726,7 @@ public final class IByteArrayDataSet extends IDataSet {
 						Clob aclob=rs.getClob(columnName);
 						// A null Clob with non-null data means the column is available only as a
 						// character stream. That stream is read fully in 4096-char chunks and
-						// passed to the single-argument DumpReader.
+						// dumped to the target stream.
 						if (aclob==null){
 							if (rs.wasNull()) {
 	                            oStream.writeBoolean(true);
@@ -735,11 +736,14 @@ public final class IByteArrayDataSet extends IDataSet {
 							char[] chr = new char[4096];
 							StringBuffer buf = new StringBuffer();
 							int read = 0;
-							while ( (read = rdr.read(chr)) != -1) {
-								buf.append(chr, 0, read);
+							try {
+								while ( (read = rdr.read(chr)) != -1) {
+									buf.append(chr, 0, read);
+								}
+							} finally {
+								rdr.close();
 							}
-							rdr.close();
-							DumpReader( buf.toString());
+							DumpReader( oStream,buf.length(),new java.io.StringReader(buf.toString()));
 							return null;
 						}
 						if (doConvert && securityEnabled) {
@@ -748,8 +752,8 @@ public final class IByteArrayDataSet extends IDataSet {
 							java.io.DataOutputStream dStream = new java.io.DataOutputStream(oStream2);
 							// With conversion, the Clob's ASCII stream is buffered and flushed,
 							// then converted and dumped with 1 as the length argument; a
-							// conversion failure only logs a warning, and null is returned either
-							// way.
+							// conversion failure logs a warning and writes the null marker, and
+							// null is returned either way.
 							StreamUtil.copy(aclob.getAsciiStream(), dStream);
 							dStream.flush();
 							InputStream resultStream=null;
@@ -758,6 +762,7 @@ public final class IByteArrayDataSet extends IDataSet {
 								DumpStream( oStream,1 ,(InputStream) securityDataField.convert(cat, request, ozconn,resultStream, columnName, sqlType));
 							} catch (Exception e) {
 								cat.warn(e.getMessage());
+								oStream.writeBoolean(true);
 							} finally {
 								StreamUtil.closeQuietly(resultStream);
 								dStream.close();
@@ -800,7 +805,8 @@ public final class IByteArrayDataSet extends IDataSet {
 								java.io.ByteArrayOutputStream oStream2 = new java.io.ByteArrayOutputStream();
 								java.io.DataOutputStream dStream = new java.io.DataOutputStream(oStream2);
 								// A converted Blob is buffered, passed to the converter and dumped
-								// with length -1; a failure is logged at warn level.
+								// with length -1; a failure is logged at warn level and writes the
+								// null marker.
 								StreamUtil.copy( ablob.getBinaryStream(), dStream);
 								InputStream resultStream = null;
 								try {
@@ -808,6 +814,7 @@ public final class IByteArrayDataSet extends IDataSet {
 									DumpStream(oStream,-1,(InputStream) securityDataField.convert(cat, request, ozconn,resultStream, columnName, sqlType));
 								} catch (Exception e) {
 									cat.warn(e.getMessage());
+									oStream.writeInt(0);
 								} finally {
 									StreamUtil.closeQuietly(resultStream);
 									dStream.close();

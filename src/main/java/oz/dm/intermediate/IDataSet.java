@@ -9,7 +9,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
-import java.io.StringReader;
 import java.math.BigDecimal;
 import java.nio.charset.Charset;
 import java.sql.Connection;
@@ -119,9 +118,5 @@ public abstract class IDataSet {
 			buf.append(chr, 0, read);
 		out.writeBoolean(false);
 		out.writeUTF2(buf.toString());
-	}
-
-	protected void DumpReader(String value) throws IOException {
-		DumpReader(oStream, value.length(), new StringReader(value));
 	}
 }

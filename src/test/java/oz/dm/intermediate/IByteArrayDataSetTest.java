@@ -89,6 +89,7 @@ class IByteArrayDataSetTest {
 		dataSet.fillData((Object) null, "N", Types.DECIMAL, false);
 		dataSet.fillData((Object) null, "BIN", Types.BINARY, false);
 		dataSet.fillData("TRUE", "F", Types.BIT, false);
+		dataSet.fillData((Object) null, "F", Types.BIT, false);
 		dataSet.fillData("12a", "I", Types.INTEGER, false);
 		dataSet.fillData("x", "D", Types.DOUBLE, false);
 		dataSet.fillData("no date", "DT", Types.DATE, false);
@@ -98,6 +99,7 @@ class IByteArrayDataSetTest {
 		assertEquals(Long.MIN_VALUE, in.readLong());
 		assertEquals("", utf2(in));
 		assertEquals(0, in.readInt());
+		assertFalse(in.readBoolean());
 		assertFalse(in.readBoolean());
 		assertFalse(in.readBoolean());
 		assertEquals(0, in.readInt());
@@ -144,6 +146,21 @@ class IByteArrayDataSetTest {
 		assertEquals(11, in.readByte());
 		assertEquals(12, in.readByte());
 		assertEquals(0, in.available());
+
+		// a Clob that comes only as a character stream goes to the stream passed in
+		ByteArrayOutputStream target = new ByteArrayOutputStream();
+		ResultSet clobRow = conn.createStatement().executeQuery("SELECT C FROM T");
+		clobRow.next();
+		OZResultSet streamOnly = new OZResultSet(clobRow) {
+			public java.sql.Clob getClob(String column) { return null; }
+		};
+		int before = bytes.size();
+		dataSet.fillDataRealTime(new DMOutputStream(target), streamOnly, "C", Types.CLOB, false);
+		in = new DataInputStream(new ByteArrayInputStream(target.toByteArray()));
+		assertFalse(in.readBoolean());
+		assertEquals("clob text", utf2(in));
+		assertEquals(0, in.available());
+		assertEquals(before, bytes.size());
 	}
 
 	@Test

@@ -41,14 +41,18 @@ class SecurityConversionTest {
 		assertEquals("plain", dataSet.fillData("plain", "S", Types.VARCHAR, false));
 		Connection conn = DriverManager.getConnection("jdbc:h2:mem:security");
 		Statement st = conn.createStatement();
-		st.execute("CREATE TABLE T(S VARCHAR(20), I INT, TS TIMESTAMP(3))");
-		st.execute("INSERT INTO T VALUES('secret', 7, TIMESTAMP '2024-01-15 10:00:00.123')");
+		st.execute("CREATE TABLE T(S VARCHAR(20), I INT, TS TIMESTAMP(3), BIN VARBINARY(4), C CLOB, BL BLOB)");
+		st.execute("INSERT INTO T VALUES('secret', 7, TIMESTAMP '2024-01-15 10:00:00.123', X'01', 'text', X'02')");
 		ResultSet rs = st.executeQuery("SELECT * FROM T");
 		rs.next();
 		OZResultSet row = new OZResultSet(rs);
 		assertEquals("***", dataSet.fillData(row, "S", Types.VARCHAR, true));
 		assertNull(dataSet.fillData(row, "I", Types.INTEGER, true));
 		dataSet.fillData(row, "TS", Types.TIMESTAMP, true);
+		// a converter that gives no stream for a binary column
+		dataSet.fillData(row, "BIN", Types.VARBINARY, true);
+		dataSet.fillData(row, "C", Types.CLOB, true);
+		dataSet.fillData(row, "BL", Types.BLOB, true);
 		conn.close();
 
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
@@ -63,6 +67,10 @@ class SecurityConversionTest {
 		assertTrue(in.readBoolean());
 		// converted to whole seconds, then the nanos' milliseconds are added back
 		assertEquals(java.sql.Timestamp.valueOf("2024-01-15 10:00:00.123").getTime(), in.readLong());
+		// each writes its null marker
+		assertEquals(0, in.readInt());
+		assertTrue(in.readBoolean());
+		assertEquals(0, in.readInt());
 		assertEquals(0, in.available());
 	}
 }
