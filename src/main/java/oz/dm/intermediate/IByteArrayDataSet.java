@@ -743,7 +743,7 @@ public final class IByteArrayDataSet extends IDataSet {
 							} finally {
 								rdr.close();
 							}
-							DumpReader( oStream,buf.length(),new java.io.StringReader(buf.toString()));
+							DumpReader( oStream,buf.toString());
 							return null;
 						}
 						if (doConvert && securityEnabled) {

@@ -116,7 +116,14 @@ public abstract class IDataSet {
 		int read;
 		while ((read = reader.read(chr)) != -1)
 			buf.append(chr, 0, read);
+		DumpReader(out, buf.toString());
+	}
+
+	/**
+	 * A false null flag, then the text as writeUTF2.
+	 */
+	protected void DumpReader(DMOutputStream out, String text) throws IOException {
 		out.writeBoolean(false);
-		out.writeUTF2(buf.toString());
+		out.writeUTF2(text);
 	}
 }
