@@ -31,8 +31,7 @@ public class OZSCHEDULERVER {
 	}
 
 	public static String getFullVersion() {
-		StringBuffer sb = null;
-		sb = new StringBuffer();
+		StringBuffer sb = new StringBuffer();
 		sb.append(" OZScheduler Version : ");
 		sb.append(VER);
 

@@ -30,9 +30,7 @@ public class OZSERVERFRAMEWORKVER {
 	}
 
 	public static String getFullVersion() {
-		StringBuffer sb = null;
-
-		sb = new StringBuffer();
+		StringBuffer sb = new StringBuffer();
 
 		// The result keeps a leading space before the label.
 		sb.append(" OZServerFrameWork Version : ");

@@ -119,7 +119,7 @@ public final class IByteArrayDataSet extends IDataSet {
 			case Types.CHAR:
 			case Types.VARCHAR:
 			case Types.LONGVARCHAR: {
-				String strval = (value == null ? null : (String) value.toString());
+				String strval = (value == null ? null : value.toString());
 				if (strval == null) {
 					oStream.writeBoolean(true);
 					return null;
@@ -146,8 +146,7 @@ public final class IByteArrayDataSet extends IDataSet {
 				boolean boolval = false;
 				// Only the exact lowercase text "true" gives true; "TRUE" or "1" writes false.
 				// This type has no null flag; a null value writes false.
-				String tmp = String.valueOf(value);
-				if (tmp.equals("true")) {
+				if (String.valueOf(value).equals("true")) {
 					boolval = true;
 				}
 				oStream.writeBoolean(boolval);
@@ -252,7 +251,7 @@ public final class IByteArrayDataSet extends IDataSet {
 					value = new java.sql.Date(longval);
 				} else {
 					try {
-						value = new java.sql.Date(Date.parse(value.toString()));;
+						value = new java.sql.Date(Date.parse(value.toString()));
 						if (value == null) {
 							value = oval;
 						} else {
@@ -282,7 +281,7 @@ public final class IByteArrayDataSet extends IDataSet {
 					value = new java.sql.Time(longval);
 				} else {
 					try {
-						value = new java.sql.Time(Date.parse(value.toString()));;
+						value = new java.sql.Time(Date.parse(value.toString()));
 						if (value == null) {
 							value = oval;
 						} else {
@@ -307,7 +306,7 @@ public final class IByteArrayDataSet extends IDataSet {
 					value = new java.sql.Timestamp(longval);
 				} else {
 					try {
-						value = new java.sql.Timestamp(Date.parse(value.toString()));;
+						value = new java.sql.Timestamp(Date.parse(value.toString()));
 						if (value == null) {
 							value = oval;
 						} else {
@@ -353,11 +352,10 @@ public final class IByteArrayDataSet extends IDataSet {
 					oStream.writeBoolean(true);
 					return null;
 				}
-				String str = value.toString();
-				String str2 = encode(str);
+				String str = encode(value.toString());
 				oStream.writeBoolean(false);
-				oStream.writeUTF2(str2);
-				return str2;
+				oStream.writeUTF2(str);
+				return str;
 			}
 		}
 
