@@ -628,10 +628,9 @@ public final class IByteArrayDataSet extends IDataSet {
 					  try{
 						TimeZone timeZone = TimeZone.getDefault();
 						int[] offset = new int[2];
-						// The Method is found once and cached in the static field; "[I" is the JVM
-						// name of int[].class, resolved lazily into intArrayClass.
+						// The Method is found once and cached in the static field.
 						if(offsetsMethod == null){
-							offsetsMethod = timeZone.getClass().getMethod("getOffsets",new Class[]{Long.TYPE,(intArrayClass == null ? (intArrayClass = classForName("[I")) : intArrayClass)});
+							offsetsMethod = timeZone.getClass().getMethod("getOffsets",new Class[]{Long.TYPE,int[].class});
 						}
 						// getOffsets fills offset[0] with the raw offset and offset[1] with the
 						// daylight-saving amount at that instant. Only offset[1] is added, so one
@@ -670,7 +669,7 @@ public final class IByteArrayDataSet extends IDataSet {
 						TimeZone timeZone = TimeZone.getDefault();
 						int[] offset = new int[2];
 						if(offsetsMethod == null){
-							offsetsMethod = timeZone.getClass().getMethod("getOffsets",new Class[]{Long.TYPE,(intArrayClass == null ? (intArrayClass = classForName("[I")) : intArrayClass)});
+							offsetsMethod = timeZone.getClass().getMethod("getOffsets",new Class[]{Long.TYPE,int[].class});
 						}
 						offsetsMethod.invoke(timeZone, new Object[]{new Long(longval),offset});
 						longval += offset[1];
@@ -704,7 +703,7 @@ public final class IByteArrayDataSet extends IDataSet {
 							TimeZone timeZone = TimeZone.getDefault();
 							int[] offset = new int[2];
 							if(offsetsMethod == null){
-								offsetsMethod = timeZone.getClass().getMethod("getOffsets",new Class[]{Long.TYPE,(intArrayClass == null ? (intArrayClass = classForName("[I")) : intArrayClass)});
+								offsetsMethod = timeZone.getClass().getMethod("getOffsets",new Class[]{Long.TYPE,int[].class});
 							}
 							offsetsMethod.invoke(timeZone, new Object[]{new Long(timeval),offset});
 							timeval += offset[1];
@@ -880,22 +879,5 @@ public final class IByteArrayDataSet extends IDataSet {
 	{
 		// Gives public access to the inherited encode(String).
 		return encode(s);
-	}
-	
-	/**
-	 * Holds int[].class once the getOffsets lookup first needs it; shared across instances.
-	 */
-	static Class intArrayClass ;
-	
-	/**
-	 * Turns ClassNotFoundException into the unchecked NoClassDefFoundError, so the lookup can sit
-	 * inside an expression.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		} //end of try-catch
 	}
 	}
