@@ -574,7 +574,7 @@ public final class IByteArrayDataSet extends IDataSet {
 						try {
 							// Conversion comes before trimming and getNumericDecimalValue, so the
 							// converter sees the driver's untrimmed text.
-							numval=securityDataField.convert(cat,request,ozconn,new String(numval), columnName, sqlType).toString();
+							numval=securityDataField.convert(cat,request,ozconn,numval, columnName, sqlType).toString();
 						} catch (Exception e) {
 							cat.warn(e.getMessage());
 							oStream.writeUTF2("");
